@@ -99,7 +99,7 @@ class AdToAppBannerProvider {
      * Only the gravity bits decide placement. The two strings are OR-ed together, so the order
      * they are passed in makes no difference.
      */
-    public static void showBannerAtPosition(final Activity activity, final String positionY, final String positionX) {
+    public static void showBannerAtPosition(final Activity activity, final String positionX, final String positionY) {
         AdToAppUnity.LogDebugMessage("showBannerAtPosition positionX=" + positionX + " positionY=" + positionY);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -348,8 +348,9 @@ public class AdToAppUnity {
     }
 
     /**
-     * Splits on a lowercase "x" only: "320x50" becomes (320, 50). "320X50" or a missing part
-     * throws ArrayIndexOutOfBoundsException. Non-numeric parts throw NumberFormatException.
+     * Splits on a lowercase "x" only: "320x50" becomes (320, 50). A missing part, as in "320",
+     * throws ArrayIndexOutOfBoundsException. Non-numeric parts, and so "320X50", throw
+     * NumberFormatException.
      */
     private static Pair<Integer, Integer> parseBannerSize(String size) {
         String[] sizeParts = size.split("x");
