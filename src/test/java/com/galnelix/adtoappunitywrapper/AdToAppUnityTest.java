@@ -62,6 +62,14 @@ public class AdToAppUnityTest {
         return (FrameLayout.LayoutParams) banners().get(0).getLayoutParams();
     }
 
+    private static List<String> pluginLog() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdToAppUnityWrapper")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
     @Test
     public void startInitialisesTheSdkWithTheMaskOfTheNamedTypes() {
         AdToAppUnity.start(activity, "Banner;Interstitial", "key-1");
@@ -91,10 +99,7 @@ public class AdToAppUnityTest {
         assertFalse(AdToApp.isLogging());
         AdToAppUnity.LogDebugMessage("while off");
 
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdToAppUnityWrapper")) {
-            messages.add(item.msg);
-        }
+        List<String> messages = pluginLog();
         assertTrue(messages.contains("setLogging: true"));
         assertTrue(messages.contains("while on"));
         assertFalse(messages.contains("setLogging: false"));
@@ -196,11 +201,7 @@ public class AdToAppUnityTest {
         FrameLayout.LayoutParams params = onlyBannerParams();
         assertEquals(Gravity.RIGHT | Gravity.TOP, params.gravity);
         assertEquals(FrameLayout.LayoutParams.WRAP_CONTENT, params.width);
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdToAppUnityWrapper")) {
-            logged |= item.msg.equals("showBannerAtPosition positionX=RIGHT positionY=TOP");
-        }
-        assertTrue(logged);
+        assertTrue(pluginLog().contains("showBannerAtPosition positionX=RIGHT positionY=TOP"));
     }
 
     @Test
