@@ -74,12 +74,12 @@ class AdToAppBannerProvider {
             return;
         }
 
-        if (x + width > metrics.widthPixels) {
+        if (x + Math.round(width * metrics.density) > metrics.widthPixels) {
             AdToAppUnity.LogDebugMessage("banner width must not exceed the activity's display width");
             return;
         }
 
-        if (y + height > metrics.heightPixels) {
+        if (y + Math.round(height * metrics.density) > metrics.heightPixels) {
             AdToAppUnity.LogDebugMessage("banner height must not exceed the activity's display height");
 
             return;

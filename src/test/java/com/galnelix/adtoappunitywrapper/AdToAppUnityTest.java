@@ -172,7 +172,7 @@ public class AdToAppUnityTest {
     }
 
     @Test
-    @Config(qualifiers = "xhdpi")
+    @Config(qualifiers = "w360dp-xhdpi")
     public void showBannerWithASizeScalesTheFormatByDensity() {
         AdToAppUnity.showBanner(activity, 5, 6, "320x50");
         FrameLayout.LayoutParams params = onlyBannerParams();
@@ -188,6 +188,8 @@ public class AdToAppUnityTest {
         AdToAppUnity.showBanner(activity, 0, 0, "300x50");
         AdToAppUnity.showBanner(activity, 0, 0, "0x0");
         AdToAppUnity.showBanner(activity, 400, 0, "320x250");
+        AdToAppUnity.showBanner(activity, 1, 0, "320x50");
+        AdToAppUnity.showBanner(activity, 0, 500, "320x250");
         assertTrue(banners().isEmpty());
         assertThrows(NumberFormatException.class, () -> AdToAppUnity.showBanner(activity, 0, 0, "320X50"));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> AdToAppUnity.showBanner(activity, 0, 0, "320"));
