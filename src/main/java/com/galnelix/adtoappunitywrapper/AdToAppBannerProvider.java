@@ -74,20 +74,23 @@ class AdToAppBannerProvider {
             return;
         }
 
-        if (x + Math.round(width * metrics.density) > metrics.widthPixels) {
+        // Converts width and height from dp to pixels, rounding. For example, 320x50 at density
+        // 2.0 becomes 640x100.
+        final int widthPixels = Math.round(width * metrics.density);
+        final int heightPixels = Math.round(height * metrics.density);
+
+        if (x + widthPixels > metrics.widthPixels) {
             AdToAppUnity.LogDebugMessage("banner width must not exceed the activity's display width");
             return;
         }
 
-        if (y + Math.round(height * metrics.density) > metrics.heightPixels) {
+        if (y + heightPixels > metrics.heightPixels) {
             AdToAppUnity.LogDebugMessage("banner height must not exceed the activity's display height");
 
             return;
         }
 
-        // Converts width and height from dp to pixels, rounding. For example, 320x50 at density
-        // 2.0 becomes 640x100.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(Math.round(width * metrics.density), Math.round(height * metrics.density));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthPixels, heightPixels);
         layoutParams.gravity = Gravity.TOP;
         layoutParams.topMargin = y;
         layoutParams.leftMargin = x;
