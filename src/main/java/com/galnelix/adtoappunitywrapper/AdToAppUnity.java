@@ -25,7 +25,7 @@ public class AdToAppUnity {
     /**
      * Off by default, so messages logged before setLogging(true) are dropped.
      */
-    private static Boolean _debugLog = false;
+    private static boolean _debugLog = false;
 
     /**
      * null passes through unchanged, so each caller must handle null itself.
@@ -366,8 +366,8 @@ public class AdToAppUnity {
         String[] positionParts = position.split(";");
 
         // Only the first character of each part is read, so "2x;1y" is treated like "2;1".
-        Character verticalPosition = positionParts[1].charAt(0);
-        Character horizontalPosition = positionParts[0].charAt(0);
+        char verticalPosition = positionParts[1].charAt(0);
+        char horizontalPosition = positionParts[0].charAt(0);
 
         String positionY, positionX;
 
