@@ -160,24 +160,22 @@ class AdToAppBannerProvider {
      */
     public static void removeAllBanners(final Activity activity) {
         AdToAppUnity.LogDebugMessage("removeAllBanners");
-        {
-            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
-                    // The list is a snapshot taken before any removal, so detaching views inside
-                    // the loop does not skip entries.
-                    final ArrayList<View> bannerViews = getViewsByTag(rootView, BannerViewTag);
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
+                // The list is a snapshot taken before any removal, so detaching views inside
+                // the loop does not skip entries.
+                final ArrayList<View> bannerViews = getViewsByTag(rootView, BannerViewTag);
 
-                    for (int i = 0; i < bannerViews.size(); i++) {
-                        final View bannerView = bannerViews.get(i);
-                        final ViewGroup vg = (ViewGroup) bannerView.getParent();
-                        vg.removeView(bannerView);
-                        AdToAppUnity.LogDebugMessage("banner has been removed");
-                    }
+                for (int i = 0; i < bannerViews.size(); i++) {
+                    final View bannerView = bannerViews.get(i);
+                    final ViewGroup vg = (ViewGroup) bannerView.getParent();
+                    vg.removeView(bannerView);
+                    AdToAppUnity.LogDebugMessage("banner has been removed");
                 }
-            });
-        }
+            }
+        });
     }
 
     public static void loadNextBanner() {
