@@ -256,8 +256,7 @@ class AdToAppBannerProvider {
      * runnable runs, not when it is posted.
      */
     private static void showBanner(final Activity activity, final ViewGroup.LayoutParams layoutParams) {
-        final Activity unityActivity = UnityPlayer.currentActivity;
-        unityActivity.runOnUiThread(new Runnable() {
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
