@@ -170,8 +170,8 @@ class AdToAppBannerProvider {
 
                 for (int i = 0; i < bannerViews.size(); i++) {
                     final View bannerView = bannerViews.get(i);
-                    final ViewGroup vg = (ViewGroup) bannerView.getParent();
-                    vg.removeView(bannerView);
+                    final ViewGroup parent = (ViewGroup) bannerView.getParent();
+                    parent.removeView(bannerView);
                     AdToAppUnity.LogDebugMessage("banner has been removed");
                 }
             }
