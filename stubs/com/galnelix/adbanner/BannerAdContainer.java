@@ -14,7 +14,6 @@ public class BannerAdContainer extends LinearLayout {
     private int refreshInterval;
     private int loadedAds;
     private boolean paused;
-    private boolean destroyed;
 
     public BannerAdContainer(Context context) {
         super(context);
@@ -47,7 +46,6 @@ public class BannerAdContainer extends LinearLayout {
 
     public void destroy() {
         Log.d(TAG, "destroy");
-        destroyed = true;
     }
 
     public BannerListener getBannerListener() {
